@@ -1,13 +1,16 @@
 ;; STAND-IN for the cluster's master server, to try and test the commands on one machine. It runs
 ;; no topologies and commands no machines: it only keeps, in memory, the topologies named on its
 ;; command line and answers the commands' requests, one EDN form a line each way, on the loopback
-;; address at the port that the settings give. Start (README):
+;; address at the port that the settings give; uploaded jars go to a new file each in the folder
+;; master.upload.dir. Start (README):
 ;;   java -cp "$CP" clojure.main stubs/master.clj NAME...
 (ns master
   (:require [backtype.storm.config :refer [read-config]]
             [clojure.edn :as edn]
             [clojure.java.io :as io])
-  (:import [java.net InetAddress ServerSocket]))
+  (:import [java.io File]
+           [java.net InetAddress ServerSocket]
+           [java.util Base64]))
 
 (defn- now [] (System/currentTimeMillis))
 
@@ -48,6 +51,12 @@
   (change! name #(cond-> (assoc % :rebalancing-until (later wait))
                    workers (assoc :workers workers)
                    executors (update :components merge executors))))
+
+(defmethod handle :upload [{:keys [bytes]}]
+  (let [dir (doto (io/file ((read-config) "master.upload.dir")) (.mkdirs))
+        file (File/createTempFile "upload-" ".jar" dir)]
+    (io/copy (.decode (Base64/getDecoder) ^String bytes) file)
+    (.getPath file)))
 
 (let [port ((read-config) "master.port")
       loopback (InetAddress/getLoopbackAddress)]

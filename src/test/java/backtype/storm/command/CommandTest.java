@@ -78,6 +78,24 @@ public abstract class CommandTest {
         return r;
     }
 
+    protected int masterPort;
+
+    /** Starts the stand-in master on a free port, holding the named topologies. */
+    protected Running startMaster(String... topologies) throws Exception {
+        masterPort = freePort();
+        settings("master.port: " + masterPort + "\nmaster.upload.dir: " + uploads() + "\n");
+        String[] args = new String[topologies.length + 1];
+        args[0] = "stubs/master.clj";
+        System.arraycopy(topologies, 0, args, 1, topologies.length);
+        Running master = start("clojure.main", args);
+        master.await("listening");
+        return master;
+    }
+
+    protected Path uploads() {
+        return tmp.getRoot().toPath().resolve("uploads");
+    }
+
     @After
     public void stopStarted() throws InterruptedException {
         for (Process p : started) {

@@ -12,15 +12,6 @@ import org.junit.Test;
 public class MasterCommandsTest extends CommandTest {
     private Running master;
 
-    private void startMaster(String... topologies) throws Exception {
-        settings("master.port: " + freePort() + "\n");
-        String[] args = new String[topologies.length + 1];
-        args[0] = "stubs/master.clj";
-        System.arraycopy(topologies, 0, args, 1, topologies.length);
-        master = start("clojure.main", args);
-        master.await("listening");
-    }
-
     private static void assertListed(String list, String name, String status, int workers) {
         assertTrue(list, Pattern.compile("(?m)^" + name + " +" + status + " +" + workers + " +\\d+$")
                 .matcher(list).find());
@@ -28,7 +19,7 @@ public class MasterCommandsTest extends CommandTest {
 
     @Test
     public void listShowsEachTopology() throws Exception {
-        startMaster("alpha", "beta");
+        master = startMaster("alpha", "beta");
         String list = run("list").out;
         assertTrue(list, list.contains("NAME"));
         assertListed(list, "alpha", "ACTIVE", 1);
@@ -37,13 +28,13 @@ public class MasterCommandsTest extends CommandTest {
 
     @Test
     public void listSaysWhenNoneRun() throws Exception {
-        startMaster();
+        master = startMaster();
         assertEquals("No topologies running.\n", run("list").out);
     }
 
     @Test
     public void deactivateThenActivate() throws Exception {
-        startMaster("alpha");
+        master = startMaster("alpha");
         assertEquals("Deactivated topology: alpha\n", run("deactivate", "alpha").out);
         assertListed(run("list").out, "alpha", "INACTIVE", 1);
         assertEquals("Activated topology: alpha\n", run("activate", "alpha").out);
@@ -52,7 +43,7 @@ public class MasterCommandsTest extends CommandTest {
 
     @Test
     public void killDropsAtOnceOrAfterTheWait() throws Exception {
-        startMaster("alpha", "beta");
+        master = startMaster("alpha", "beta");
         assertEquals("Killed topology: alpha\n", run("kill_topology", "alpha").out);
         assertEquals("Killed topology: beta\n", run("kill_topology", "beta", "-w", "60").out);
         String list = run("list").out;
@@ -62,7 +53,7 @@ public class MasterCommandsTest extends CommandTest {
 
     @Test
     public void rebalanceRecordsWorkersAndComponents() throws Exception {
-        startMaster("alpha");
+        master = startMaster("alpha");
         Result r = run("rebalance", "alpha", "-w", "60", "-n", "3", "-e", "spout=2", "-e", "bolt=4");
         assertEquals("Rebalancing topology: alpha\n", r.out);
         master.await(":components {\"spout\" 2, \"bolt\" 4}");
@@ -71,7 +62,7 @@ public class MasterCommandsTest extends CommandTest {
 
     @Test
     public void unknownNameEndsWithTheMastersError() throws Exception {
-        startMaster("alpha");
+        master = startMaster("alpha");
         Result r = run("activate", "nope");
         assertNotEquals(0, r.exit);
         assertEquals("no topology named nope\n", r.out);
@@ -79,7 +70,7 @@ public class MasterCommandsTest extends CommandTest {
 
     @Test
     public void badNumberEndsBeforeCallingTheMaster() throws Exception {
-        startMaster("alpha");
+        master = startMaster("alpha");
         Result r = run("kill_topology", "alpha", "-w", "soon");
         assertNotEquals(0, r.exit);
         assertTrue(r.out, r.out.contains("\"-w soon\""));
