@@ -20,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 public abstract class CommandTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final List<Process> started = new ArrayList<>();
+    protected int masterPort;
 
     static final class Result {
         final int exit;
@@ -77,8 +78,6 @@ public abstract class CommandTest {
         reader.start();
         return r;
     }
-
-    protected int masterPort;
 
     /** Starts the stand-in master on a free port, holding the named topologies. */
     protected Running startMaster(String... topologies) throws Exception {
