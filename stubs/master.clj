@@ -12,6 +12,8 @@
            [java.net InetAddress ServerSocket]
            [java.util Base64]))
 
+(def conf (read-config))
+
 (defn- now [] (System/currentTimeMillis))
 
 (defn- later [secs] (+ (now) (* 1000 (or secs 0))))
@@ -53,12 +55,12 @@
                    executors (update :components merge executors))))
 
 (defmethod handle :upload [{:keys [bytes]}]
-  (let [dir (doto (io/file ((read-config) "master.upload.dir")) (.mkdirs))
+  (let [dir (doto (io/file (conf "master.upload.dir")) (.mkdirs))
         file (File/createTempFile "upload-" ".jar" dir)]
     (io/copy (.decode (Base64/getDecoder) ^String bytes) file)
     (.getPath file)))
 
-(let [port ((read-config) "master.port")
+(let [port (conf "master.port")
       loopback (InetAddress/getLoopbackAddress)]
   (with-open [server (ServerSocket. port 50 loopback)]
     (println "Master stand-in listening on" (str (.getHostAddress loopback) ":" port)
